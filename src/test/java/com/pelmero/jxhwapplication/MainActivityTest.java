@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
 
 import com.pelmero.jxhwapplication.client.UuChromeClient;
 import com.pelmero.jxhwapplication.client.UuWebViewClientImpl;
+import com.pelmero.jxhwapplication.utils.PopUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,5 +180,24 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
         assertTrue(shadowWebView.wasDestroyCalled());
         assertNull(webView.getParent());
+    }
+
+    @Test
+    public void waitingPopUpShowsOnceAndDismisses() {
+        PopUtils.showWaitingPOP(activity);
+        PopupWindow pop = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        int side = activity.getWindow().getDecorView().getWidth() / 4;
+        assertTrue(side > 0);
+        assertTrue(pop.isShowing());
+        assertEquals(side, pop.getWidth());
+        assertEquals(side, pop.getHeight());
+        PopUtils.showWaitingPOP(activity);
+        assertSame(pop, shadowOf(activity.getApplication()).getLatestPopupWindow());
+
+        PopUtils.disMissWaitingPOP(null);
+        PopUtils.showWaitingPOP(null);
+        assertTrue(pop.isShowing());
+        PopUtils.disMissWaitingPOP(activity);
+        assertFalse(pop.isShowing());
     }
 }
