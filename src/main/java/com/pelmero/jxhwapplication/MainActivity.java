@@ -1,5 +1,6 @@
 package com.pelmero.jxhwapplication;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
@@ -81,6 +82,12 @@ public class MainActivity extends AppCompatActivity {
         if (webViewInit != null)
             webViewInit.onResume();
         super.onResume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        uuChromeClient.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

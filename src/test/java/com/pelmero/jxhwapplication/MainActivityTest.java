@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,8 @@ import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboWebSettings;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
@@ -156,6 +160,34 @@ public class MainActivityTest {
         assertEquals("token=1", cookies.getCookie(activity.url));
         client.onLoadResource(webView, MainActivity.url_logout + "t=1");
         assertNull(cookies.getCookie(activity.url));
+    }
+
+    @Test
+    public void fileInputGetsTheChosenFile() {
+        Intent chooser = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return chooser; }
+        };
+        Object[] answer = {"none"};
+        ValueCallback<Uri[]> callback = value -> answer[0] = value;
+        ShadowActivity shadowActivity = shadowOf(activity);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+
+        assertTrue(shadowWebView.getWebChromeClient().onShowFileChooser(webView, callback, params));
+        ShadowActivity.IntentForResult started = shadowActivity.getNextStartedActivityForResult();
+        assertSame(chooser, started.intent);
+        assertEquals(3, started.requestCode);
+        shadowActivity.callOnActivityResult(4, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("none", answer[0]);
+        shadowActivity.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, ((Uri[]) answer[0])[0]);
+        shadowActivity.receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(answer[0]);
     }
 
     @Test
