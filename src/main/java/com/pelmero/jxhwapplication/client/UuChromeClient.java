@@ -57,6 +57,7 @@ public class UuChromeClient extends WebChromeClient {
                 activity.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 e.printStackTrace();
+                filePathCallback.onReceiveValue(null);
             }
         }
         return true;

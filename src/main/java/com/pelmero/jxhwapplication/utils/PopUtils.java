@@ -42,9 +42,10 @@ public class PopUtils {
             return;
         }
         activity.runOnUiThread(() -> {
-            // Only a visible window is dismissed; the reference is kept for the next show.
+            // Only a visible window is dismissed; the reference is dropped so it holds no activity.
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
+                popupWindow = null;
             }
         });
     }
