@@ -29,16 +29,16 @@ public abstract class UuWebViewClient extends WebViewClient {
         this.activity = activity;
     }
 
-    private void ProcessError(WebView view, String error, String strUnsupportedUrl, int Errorcode) {
+    private void ProcessError(WebView view, String failingUrl, String description, int Errorcode) {
         if (view != null) {
             view.stopLoading();
         }
         // Empties the body so the failed page's content is not left on screen.
         view.evaluateJavascript("document.body.innerHTML=\"\"", null);
-        ShowFailPage(error, strUnsupportedUrl, Errorcode);
+        ShowFailPage(failingUrl, description, Errorcode);
     }
 
-    public abstract void ShowFailPage(String error, String strUnsupportedUrl, int Errorcode);
+    public abstract void ShowFailPage(String failingUrl, String description, int Errorcode);
 
     public abstract void ShowSSLDialog(SslErrorHandler handler, SslError error);
 
@@ -69,8 +69,6 @@ public abstract class UuWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        // As in the newer overload, the URL goes in the error slot and the description in
-        // strUnsupportedUrl.
         ProcessError(view, failingUrl, description, errorCode);
     }
 

@@ -19,7 +19,7 @@ public class UuWebViewClientImpl extends UuWebViewClient {
     }
 
     @Override
-    public void ShowFailPage(String error, String strUnsupportedUrl, int Errorcode) {
+    public void ShowFailPage(String failingUrl, String description, int Errorcode) {
 
     }
 }
