@@ -16,7 +16,7 @@ import com.pelmero.jxhwapplication.utils.WebViewInit;
 public class MainActivity extends AppCompatActivity {
     private static final String TAG = "MainActivity";
     /**
-     * Same prefix that UuWebViewClient.onLoadResource matches to clear all cookies on logout.
+     * The prefix that UuWebViewClient.onLoadResource matches to clear all cookies on logout.
      */
     public static final String url_logout = "https://mall.shop.example/api/member/logout?";
     UuChromeClient uuChromeClient;

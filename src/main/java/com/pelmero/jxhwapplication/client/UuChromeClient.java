@@ -29,7 +29,7 @@ public class UuChromeClient extends WebChromeClient {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode) {
             // 上传图片
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri[] datas = null;
                 // FileChooserParams.parseResult exists only from API 21.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

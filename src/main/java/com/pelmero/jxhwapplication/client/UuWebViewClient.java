@@ -14,6 +14,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pelmero.jxhwapplication.MainActivity;
+
 import java.util.HashMap;
 
 /**
@@ -133,7 +135,7 @@ public abstract class UuWebViewClient extends WebViewClient {
         Log.d(TAG, "onLoadResource: " + url);
 
         // 退出登录时清除所有 Cookie
-        if (url.contains("https://mall.shop.example/api/member/logout?")) {
+        if (url.contains(MainActivity.url_logout)) {
             CookieManager.getInstance().removeAllCookies(null);
         }
 
