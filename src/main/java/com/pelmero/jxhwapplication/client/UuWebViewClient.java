@@ -56,8 +56,7 @@ public abstract class UuWebViewClient extends WebViewClient {
             map.put("Referer", "http://mall.shop.example/");
             view.loadUrl(url, map);
         } else {
-            Intent intent = null;
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
                 // A scheme with no app to handle it throws here; the exception is caught and the
                 // navigation simply stops.

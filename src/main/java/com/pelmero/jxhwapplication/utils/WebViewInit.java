@@ -18,9 +18,9 @@ import java.io.File;
 public class WebViewInit {
 
     protected Activity activity;
-    protected android.webkit.WebView webView;
+    protected WebView webView;
 
-    public WebViewInit(Activity activity, android.webkit.WebView webView) {
+    public WebViewInit(Activity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
     }
