@@ -24,11 +24,11 @@ public class PopUtils {
                     if (popupWindow != null && popupWindow.isShowing()) {
                         return;
                     }
-                    View conentV = LayoutInflater.from(activity).inflate(R.layout.pop_waiting, null);
+                    View contentView = LayoutInflater.from(activity).inflate(R.layout.pop_waiting, null);
                     int mWidth = activity.getWindow().getDecorView().getWidth();
                     // A square a quarter of the decor width, for example 1080 px wide gives
                     // 270×270. The width is 0 if the decor has not been laid out yet.
-                    popupWindow = new PopupWindow(conentV, mWidth / 4, mWidth / 4, true);
+                    popupWindow = new PopupWindow(contentView, mWidth / 4, mWidth / 4, true);
                     popupWindow.setFocusable(true);
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
